@@ -1,0 +1,9 @@
+package jp.co.velralio.dsdk.function.scan.attribute;
+
+/**
+ *
+ * [SCAN] Interface for scan job attributes.
+ *
+ */
+public interface ScanJobAttribute {
+}
