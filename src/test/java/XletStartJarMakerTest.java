@@ -57,8 +57,9 @@ public class XletStartJarMakerTest {
 	@Test
 	public void productIdIsWrittenIntoJarInOutputDir() throws Exception {
 		XletStartJarMaker.main(new String[] { "-p", "ID1", "-d", dir() });
-		assertEquals("ID1", manifest().getValue("Product-ID"));
-		assertEquals("1.0", manifest().getValue("Manifest-Version"));
+		Attributes at = manifest();
+		assertEquals("ID1", at.getValue("Product-ID"));
+		assertEquals("1.0", at.getValue("Manifest-Version"));
 	}
 
 	@Test
