@@ -145,13 +145,13 @@ public class XletStartJarMaker{
 		return resultMap;
 	}
 
-	private boolean createJarFile(File ouputFile) {
+	private boolean createJarFile(File outputFile) {
 		boolean result = false;
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
 			in = ClassLoader.getSystemResourceAsStream("xletStart.tmp");
-			out = new FileOutputStream(ouputFile);
+			out = new FileOutputStream(outputFile);
 			int n = 0;
 			while ((n = in.read()) != -1) {
 				out.write(n);
