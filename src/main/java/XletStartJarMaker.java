@@ -191,21 +191,17 @@ public class XletStartJarMaker{
 			JarOutputStream jos = new JarOutputStream(new FileOutputStream(updateJar), om);
  			BufferedOutputStream bos = new BufferedOutputStream(jos);
 			Enumeration entries = jar.entries();
-			int size;
 			int size_i;
-			int i;
 			byte buffer[] = new byte[128];
 			while(entries.hasMoreElements()) {
 				JarEntry entry = (JarEntry)entries.nextElement();
 				if( entry.getName().equals("META-INF/MANIFEST.MF")) {
 					continue;
 				}
-				size = (int)entry.getSize();
 				InputStream is = jar.getInputStream(entry);
 				BufferedInputStream bis = new BufferedInputStream(is);
 
 				jos.putNextEntry(entry);
-				i = 0;
 				while((size_i = bis.read(buffer, 0, buffer.length)) != -1) {
 					bos.write(buffer, 0, size_i);
 				}
@@ -242,7 +238,6 @@ public class XletStartJarMaker{
 			BufferedInputStream bin = new BufferedInputStream(fis); 
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			int size;
-			int read = 0;
 			byte buffer[] = new byte[2048];
 			while((size = fis.read(buffer, 0, buffer.length)) != -1) {
 				bos.write(buffer, 0, size);
@@ -287,21 +282,17 @@ public class XletStartJarMaker{
 			JarOutputStream jos = new JarOutputStream(new FileOutputStream(updateJar), om);
  			BufferedOutputStream bos = new BufferedOutputStream(jos);
 			Enumeration entries = jar.entries();
-			int size;
 			int size_i;
-			int i;
 			byte buffer[] = new byte[128];
 			while(entries.hasMoreElements()) {
 				JarEntry entry = (JarEntry)entries.nextElement();
 				if( entry.getName().equals("META-INF/MANIFEST.MF")) {
 					continue;
 				}
-				size = (int)entry.getSize();
 				InputStream is = jar.getInputStream(entry);
 				BufferedInputStream bis = new BufferedInputStream(is);
 
 				jos.putNextEntry(entry);
-				i = 0;
 				while((size_i = bis.read(buffer, 0, buffer.length)) != -1) {
 					bos.write(buffer, 0, size_i);
 				}
@@ -399,21 +390,17 @@ public class XletStartJarMaker{
 			JarOutputStream jos = new JarOutputStream(new FileOutputStream(updateJar), om);
  			BufferedOutputStream bos = new BufferedOutputStream(jos);
 			Enumeration entries = jar.entries();
-			int size;
 			int size_i;
-			int i;
 			byte buffer[] = new byte[128];
 			while(entries.hasMoreElements()) {
 				JarEntry entry = (JarEntry)entries.nextElement();
 				if( entry.getName().equals("META-INF/MANIFEST.MF")) {
 					continue;
 				}
-				size = (int)entry.getSize();
 				InputStream is = jar.getInputStream(entry);
 				BufferedInputStream bis = new BufferedInputStream(is);
 
 				jos.putNextEntry(entry);
-				i = 0;
 				while((size_i = bis.read(buffer, 0, buffer.length)) != -1) {
 					bos.write(buffer, 0, size_i);
 				}
