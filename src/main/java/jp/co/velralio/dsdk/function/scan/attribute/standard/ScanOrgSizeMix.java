@@ -66,7 +66,7 @@ public final class ScanOrgSizeMix extends EnumSyntax implements
 		try {
 			sTitle = sKeyword + sData;
 			// any value other than SET is written as FALSE
-			sKeyword = (this.getValue() == 1) ? MachineDef.getValue("TRUE")
+			sKeyword = (this.getValue() == ORG_SIZE_MIX_SET.getValue()) ? MachineDef.getValue("TRUE")
 					: MachineDef.getValue("FALSE");
 			fw.write(sTitle + sKeyword + "\n");
 		} catch (IOException ioe) {
